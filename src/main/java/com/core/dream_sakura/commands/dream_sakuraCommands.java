@@ -745,6 +745,11 @@ public class dream_sakuraCommands {
                             context.getSource().m_288197_(() -> Component.m_237113_("§a已重载掉落物清理配置"), true);
                             return 1;
                         }))
+                .then(Commands.m_82127_("trash")
+                        .executes(context -> {
+                            ItemClearHandler.openTrash(context.getSource().m_81375_());
+                            return 1;
+                        }))
         );
 
         // Registered last. The dispatcher builds its node from the builder at this call, so

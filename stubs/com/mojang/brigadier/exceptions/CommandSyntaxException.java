@@ -1,0 +1,25 @@
+// Stand-in for Brigadier (com.mojang.brigadier): a parse or command error, with where it happened.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(String message, String input, int cursor) {
+        super(message);
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    public CommandSyntaxException(String message) {
+        this(message, null, -1);
+    }
+
+    @Override
+    public String getMessage() {
+        if (input == null || cursor < 0) return super.getMessage();
+        int from = Math.max(0, cursor - 10);
+        return super.getMessage() + " at position " + cursor + ": " + (from > 0 ? "..." : "")
+                + input.substring(from, Math.min(cursor, input.length())) + "<--[HERE]";
+    }
+}

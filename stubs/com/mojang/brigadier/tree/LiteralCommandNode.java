@@ -1,0 +1,11 @@
+// Stand-in for Brigadier (com.mojang.brigadier): a node matched by a fixed word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    public LiteralCommandNode(String literal, Predicate<S> requirement, Command<S> command) {
+        super(literal, requirement, command, null, null);
+    }
+}
