@@ -62,7 +62,7 @@ public class Main {
         List<String> names = Stream.of(String.join(" ", args).trim().split("\\s+")).filter(s -> !s.isEmpty()).toList();
         Main host = new Main(names.isEmpty() ? List.of("Alice", "Bob") : names, System.out, System.console() != null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) host.run(line.trim());
+        for (String line; (line = in.readLine()) != null; ) host.run(line.stripLeading());
     }
 
     public Main(List<String> playerNames, PrintStream out, boolean ansi) throws Exception {
@@ -133,7 +133,7 @@ public class Main {
                 case "" -> { }
                 case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
                 case "suggest" -> out.println("Suggestions: " + server.getCommands().getCompletionSuggestions(
-                        line.substring(7).trim().replaceFirst("^/", ""), first().createCommandSourceStack()).join().getList());
+                        line.substring(7).stripLeading().replaceFirst("^/", ""), first().createCommandSourceStack()).join().getList());
                 case "give" -> {
                     player(words[1]).m_150109_().add(new ItemStack(item(words[2])));
                     out.println("Gave 1 " + words[2] + " to " + words[1]);
