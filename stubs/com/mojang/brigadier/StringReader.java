@@ -2,6 +2,7 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.function.Function;
 
 public class StringReader {
     private final String string;
@@ -55,34 +56,18 @@ public class StringReader {
         return readUnquotedString();
     }
 
-    private String readNumber(String kind) throws CommandSyntaxException {
+    private <T> T readNumber(String kind, Function<String, T> parser) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) skip();
         String number = string.substring(start, cursor);
         if (number.isEmpty()) throw error("Expected " + kind, start);
-        return number;
+        try { return parser.apply(number); }
+        catch (NumberFormatException e) { throw error("Invalid " + kind + " '" + number + "'", start); }
     }
 
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber("integer");
-        try { return Integer.parseInt(number); }
-        catch (NumberFormatException e) { throw error("Invalid integer '" + number + "'", start); }
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber("float");
-        try { return Float.parseFloat(number); }
-        catch (NumberFormatException e) { throw error("Invalid float '" + number + "'", start); }
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber("double");
-        try { return Double.parseDouble(number); }
-        catch (NumberFormatException e) { throw error("Invalid double '" + number + "'", start); }
-    }
+    public int readInt() throws CommandSyntaxException { return readNumber("integer", Integer::parseInt); }
+    public float readFloat() throws CommandSyntaxException { return readNumber("float", Float::parseFloat); }
+    public double readDouble() throws CommandSyntaxException { return readNumber("double", Double::parseDouble); }
 
     // 数值参数的上下限检查，消息与 Brigadier 相同
     public <T extends Comparable<T>> T bounded(int start, String kind, T value, T min, T max) throws CommandSyntaxException {

@@ -10,8 +10,10 @@ import net.minecraftforge.eventbus.api.IEventBus;
 public class DeferredRegister<T> {
     private final IForgeRegistry<T> registry;
     private final String modid;
-    private final Map<RegistryObject<? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private final Map<RegistryObject<? extends T>, String> names = new LinkedHashMap<>();
+    private final Map<String, Entry<? extends T>> entries = new LinkedHashMap<>();
+
+    private record Entry<I>(RegistryObject<I> object, Supplier<? extends I> supplier) {
+    }
 
     private DeferredRegister(IForgeRegistry<T> registry, String modid) {
         this.registry = registry;
@@ -24,18 +26,18 @@ public class DeferredRegister<T> {
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
         RegistryObject<I> object = new RegistryObject<>();
-        entries.put(object, supplier);
-        names.put(object, name);
+        entries.put(name, new Entry<>(object, supplier));
         return object;
     }
 
     // 宿主没有单独的注册阶段：如同 RegisterEvent 立即触发
-    @SuppressWarnings("unchecked")
     public void register(IEventBus bus) {
-        entries.forEach((object, supplier) -> {
-            T value = supplier.get();
-            registry.register(new ResourceLocation(modid, names.get(object)), value);
-            ((RegistryObject<T>) object).value = value;
-        });
+        entries.forEach((name, entry) -> fill(name, entry));
+    }
+
+    private <I extends T> void fill(String name, Entry<I> entry) {
+        I value = entry.supplier().get();
+        registry.register(new ResourceLocation(modid, name), value);
+        entry.object().value = value;
     }
 }
