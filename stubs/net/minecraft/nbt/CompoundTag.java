@@ -15,6 +15,12 @@ public class CompoundTag {
         tags.put(key, value);
     }
 
+    public CompoundTag m_6426_() {
+        CompoundTag copy = new CompoundTag();
+        copy.tags.putAll(tags);
+        return copy;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof CompoundTag t && t.tags.equals(tags);

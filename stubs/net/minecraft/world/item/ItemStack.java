@@ -33,7 +33,14 @@ public final class ItemStack {
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
-        copy.tag = tag;
+        copy.tag = tag == null ? null : tag.m_6426_();
+        return copy;
+    }
+
+    public ItemStack m_255036_(int n) {
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = m_41777_();
+        copy.count = n;
         return copy;
     }
 

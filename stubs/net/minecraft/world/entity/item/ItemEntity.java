@@ -6,7 +6,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private final ItemStack item;
+    private ItemStack item;
     public int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
@@ -16,5 +16,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack m_32055_() { return item; }
+    public void m_32045_(ItemStack item) { this.item = item; }
     public boolean m_32063_() { return pickupDelay > 0; }
 }

@@ -474,18 +474,18 @@ public class dream_sakuraCommands {
 
                                                     // 发送包到客户端
                                                     if (!player.m_9236_().f_46443_) {
-                                                        // The packet carries the position and the three
-                                                        // angles but not the scale. Scale is applied only by
-                                                        // the local builder in the other branch.
+                                                        // The packet carries the position, the three angles,
+                                                        // the scale and the life in seconds.
                                                         PacketHandler.INSTANCE.send(
                                                                 PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
-                                                                new SlashEffectPacket(x, y, z, rotationX, rotationY, rotationZ)
+                                                                new SlashEffectPacket(x, y, z, rotationX, rotationY, rotationZ, scale, life)
                                                         );
                                                     } else {
                                                         SlashEffectParticleHandler.builder()
                                                                 .pos(x, y, z)
                                                                 .scale(scale)
                                                                 .rotation(rotationX, rotationY, rotationZ)
+                                                                .life(Math.round(life * 20))
                                                                 .spawn();
                                                     }
 

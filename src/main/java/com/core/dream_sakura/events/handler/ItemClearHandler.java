@@ -39,9 +39,9 @@ public class ItemClearHandler {
     private record TrashKey(Item item, CompoundTag tag) {
         /**
          * Two stacks share one trash entry only when both item and tag are equal, and a null tag
-         * equals a null tag.
+         * equals a null tag. The key keeps its own copy of the tag.
          */
-        public TrashKey(ItemStack s) { this(s.m_41720_(), s.m_41783_()); }
+        public TrashKey(ItemStack s) { this(s.m_41720_(), s.m_41783_() == null ? null : s.m_41783_().m_6426_()); }
     }
     /**
      * Counts are long so merged totals can exceed a single stack's int size. Index-based removal
@@ -60,7 +60,7 @@ public class ItemClearHandler {
                 // An entry over the int range is capped, e.g. a stored 3,000,000,000 comes back as
                 // a stack of 2147483647.
                 ItemStack s = new ItemStack(key.item(), (int) Math.min(count, 2147483647));
-                s.m_41751_(key.tag());
+                s.m_41751_(key.tag() == null ? null : key.tag().m_6426_());
                 result.add(s);
             }
         });

@@ -100,12 +100,15 @@ public class ItemMergeHandler {
                 if (dx * dx + dy * dy + dz * dz > radiusSq) continue;
 
                 ItemStack otherStack = other.m_32055_();
-                // Only stacks that ItemStack.m_150942_ accepts as a pair are merged.
-                if (otherStack.m_41619_() || !ItemStack.m_150942_(baseStack, otherStack))
+                // Only stacks that ItemStack.m_150942_ accepts as a pair, and whose sum fits in one
+                // stack, are merged.
+                if (otherStack.m_41619_() || !ItemStack.m_150942_(baseStack, otherStack)
+                        || baseStack.m_41613_() + otherStack.m_41613_() > baseStack.m_41741_())
                     continue;
 
-                // 合并到基准实体
-                baseStack.m_41769_(otherStack.m_41613_());
+                // 合并到基准实体：以新的物品堆 setItem，数量才会同步到客户端
+                baseStack = baseStack.m_255036_(baseStack.m_41613_() + otherStack.m_41613_());
+                base.m_32045_(baseStack);
                 // other is removed only after its count has moved to the base.
                 other.m_146870_();
                 remaining.remove(i);

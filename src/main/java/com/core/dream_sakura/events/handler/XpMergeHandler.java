@@ -80,8 +80,9 @@ public class XpMergeHandler {
             // The orb farthest from the player becomes the base. Every orb within 16 blocks, i.e.
             // squared distance 256, is folded into it.
             ExperienceOrb base = remaining.remove(remaining.size() - 1);
-            // e.g. a base of 3 absorbing orbs of 5 and 7 ends at 15.
-            int total = base.m_20801_();
+            // An orb holds value × count experience (f_147072_ is the count, public through
+            // META-INF/accesstransformer.cfg), e.g. a base of 3 × 2 absorbing orbs of 5 and 7 ends at 18.
+            int total = base.m_20801_() * base.f_147072_;
             boolean found = false;
 
             // Walking downward keeps lower indexes valid after remove(i).
@@ -92,7 +93,7 @@ public class XpMergeHandler {
                 double dz = base.m_20189_() - other.m_20189_();
                 if (dx * dx + dy * dy + dz * dz > radiusSq) continue;
 
-                total += other.m_20801_();
+                total += other.m_20801_() * other.f_147072_;
                 other.m_146870_();
                 remaining.remove(i);
                 found = true;
@@ -100,8 +101,9 @@ public class XpMergeHandler {
             }
 
             if (found) {
-                // The sum is written back only when at least one orb was absorbed.
+                // The sum is written back, as a single orb, only when at least one orb was absorbed.
                 base.f_20770_ = total;
+                base.f_147072_ = 1;
             }
         }
 

@@ -15,6 +15,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -92,10 +93,13 @@ class ItemClearAndMergeTest {
         CompoundTag named = new CompoundTag();
         named.m_128350_("x", 1f);
         ItemStack tagged = new ItemStack(item("minecraft:dirt"), 5);
-        tagged.m_41751_(named);
+        tagged.m_41751_(named.m_6426_());
         ItemClearHandler.syncFromMenu(List.of(new ItemStack(item("minecraft:dirt"), 10), new ItemStack(item("minecraft:dirt"), 4), tagged));
         assertEquals(2, ItemClearHandler.getTrashItems().size());
         int plain = ItemClearHandler.getTrashItems().get(0).m_41783_() == null ? 0 : 1;
+        // 菜单里的和取出的物品改了标签，回收站里的不变
+        tagged.m_41783_().m_128350_("x", 2f);
+        ItemClearHandler.getTrashItems().get(1 - plain).m_41783_().m_128350_("x", 3f);
         assertEquals(14, ItemClearHandler.getTrashItems().get(plain).m_41613_());
         int version = ItemClearHandler.version;
         ItemClearHandler.reduceItem(plain, 4);
@@ -113,12 +117,15 @@ class ItemClearAndMergeTest {
         TestHost host = new TestHost("dream_sakura_itemclear.json", "{\"enableItemClear\": false}");
         ServerLevel level = host.host.server.overworld();
         level.addFreshEntity(new ItemEntity(level, 0, 64, 18, new ItemStack(item("minecraft:dirt"))));
-        host.run("drop minecraft:dirt 5", "drop minecraft:stone 1", "orbs 4", "tick 20");
-        assertEquals(List.of("1 minecraft:dirt", "1 minecraft:stone", "5 minecraft:dirt"), items(host).stream().sorted().toList());
-        assertEquals(List.of(4), level.m_143280_(EntityType.f_20570_, e -> true).stream().map(o -> o.m_20801_()).toList());
+        ExperienceOrb merged = new ExperienceOrb(level, 0, 64, 0, 3);
+        merged.f_147072_ = 2;
+        level.addFreshEntity(merged);
+        host.run("drop minecraft:dirt 5", "drop minecraft:stone 66", "orbs 4", "tick 20");
+        assertEquals(List.of("1 minecraft:dirt", "2 minecraft:stone", "5 minecraft:dirt", "64 minecraft:stone"), items(host).stream().sorted().toList());
+        assertEquals(List.of(10), level.m_143280_(EntityType.f_20570_, e -> true).stream().map(o -> o.m_20801_() * o.f_147072_).toList());
         TestHost.writeConfig("dream_sakura.json", "{\"enableItemMerge\": false, \"enableXpMerge\": true}");
         host.run("drop minecraft:cobblestone 2", "orbs 2", "tick 20");
         assertEquals(2, items(host).stream().filter(s -> s.contains("cobblestone")).count());
-        assertEquals(List.of(6), level.m_143280_(EntityType.f_20570_, e -> true).stream().map(o -> o.m_20801_()).toList());
+        assertEquals(List.of(12), level.m_143280_(EntityType.f_20570_, e -> true).stream().map(o -> o.m_20801_() * o.f_147072_).toList());
     }
 }

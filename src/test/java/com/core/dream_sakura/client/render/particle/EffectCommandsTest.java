@@ -35,6 +35,8 @@ class EffectCommandsTest {
         assertEquals(1, LaserBeamMagicCircleParticleHandler.getParticleCount());
         host.run("tick 1");
         assertEquals(0, LaserBeamMagicCircleParticleHandler.getParticleCount());
+        host.run("/dream_sakura slash spawn 2.5 3");
+        assertEquals(List.of(2.5f, 60), List.of(last(SlashEffectParticleHandler.EFFECTS).scale, last(SlashEffectParticleHandler.EFFECTS).life));
         host.run("/dream_sakura lightspike spawn 3 2");
         assertEquals(2, last(LightSpikeParticleHandler.EFFECTS).useType);
         assertTrue(host.run("/dream_sakura lightspike spawn 1 4").contains("Integer must not be more than 3, found 4"));
