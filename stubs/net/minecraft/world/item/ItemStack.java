@@ -45,10 +45,8 @@ public final class ItemStack {
     }
 
     public ItemStack m_41620_(int n) {
-        ItemStack split = m_41777_();
-        int taken = Math.min(n, m_41613_());
-        split.count = taken;
-        m_41774_(taken);
+        ItemStack split = m_255036_(Math.min(n, m_41613_()));
+        m_41774_(split.m_41613_());
         return split;
     }
 
