@@ -802,7 +802,7 @@ public class dream_sakuraCommands {
         // A trans: title is stored unbracketed with its prefix kept, so "trans:my.key" stays as
         // is. Any other text is wrapped, so "Hero" becomes "[Hero]".
         if (text.startsWith("trans:")) {
-            title = "trans:" + text.substring(6);
+            title = text;
         } else {
             title = "[" + text + "]";
         }
@@ -813,14 +813,12 @@ public class dream_sakuraCommands {
         DreamFinaleEventHandler.syncToClientOnJoin(player);
 
         // 发送成功提示
-        String fText = text;
         // For trans: titles the message shows the text after the 6-char prefix, so "trans:my.key"
         // is reported as "my.key".
-        String fColor = color;
         source.m_288197_(() -> Component.m_237110_(
                 text.startsWith("trans:") ? "command.dream_sakura.title.set_success" : "command.dream_sakura.title.set_success_normal",
-                text.startsWith("trans:") ? text.substring(6) : fText,
-                fColor
+                text.startsWith("trans:") ? text.substring(6) : text,
+                color
         ), true);
 
         return 1;
