@@ -80,7 +80,7 @@ public class dream_sakuraCommands {
                 .requires(source -> source.m_6761_(4) ||
                         (source.m_230896_() != null && DreamFinaleEventHandler.hasDreamFinale(source.m_230896_())));
 
-        // --- 第一层逻辑：换皮 (Makeover) ---
+        // --- 换皮 (Makeover) ---
         baseCommand.then(Commands.m_82127_("Makeover")
                 .then(Commands.m_82129_("id", StringArgumentType.string())
                         .executes(context -> performHuanpi(
@@ -89,7 +89,7 @@ public class dream_sakuraCommands {
                 .then(Commands.m_82127_("restore")
                         .executes(context -> performRestore(context.getSource()))));
 
-        // --- 第二层逻辑：改名 (Rename) ---
+        // --- 改名 (Rename) ---
         // 容错：如果名字太长，提示用户
         baseCommand.then(Commands.m_82127_("Rename")
                 .then(Commands.m_82127_("clear").executes(context -> {
@@ -122,7 +122,7 @@ public class dream_sakuraCommands {
                             return 1;
                         })));
 
-        // --- 第三层逻辑：头衔 (Title) ---
+        // --- 头衔 (Title) ---
         baseCommand.then(Commands.m_82127_("Title")
                 // 清除头衔：仅允许清除非特殊玩家，且无梦樱血量的玩家
                 .then(Commands.m_82127_("clear")
