@@ -59,7 +59,7 @@ public class ItemClearHandler {
             if (count > 0) {
                 // An entry over the int range is capped, e.g. a stored 3,000,000,000 comes back as
                 // a stack of 2147483647.
-                ItemStack s = new ItemStack(key.item(), (int) Math.min(count, 2147483647));
+                ItemStack s = new ItemStack(key.item(), (int) Math.min(count, Integer.MAX_VALUE));
                 s.m_41751_(key.tag() == null ? null : key.tag().m_6426_());
                 result.add(s);
             }
@@ -93,7 +93,7 @@ public class ItemClearHandler {
         int i = 0;
         Iterator<Map.Entry<TrashKey, Long>> it = GLOBAL_TRASH.entrySet().iterator();
         while (it.hasNext()) {
-            var entry = it.next();
+            it.next();
             if (i == index) { it.remove(); version++; return; }
             i++;
         }
